@@ -1,0 +1,104 @@
+package com.talrira.fsadsdk.advertising.providers.Interstitials;
+
+import com.talrira.fsadsdk.advertising.AdManager;
+import com.talrira.fsadsdk.advertising.utils.AdUtils;
+import com.inmobi.commons.InMobi;
+import com.inmobi.monetization.IMErrorCode;
+import com.inmobi.monetization.IMInterstitial;
+import com.inmobi.monetization.IMInterstitialListener;
+
+import java.util.Map;
+
+/**
+ * InMobi interstitial provider. SDK callbacks are forwarded to the optional listener, each guarded
+ * against null.
+ */
+public class AdProviderInMobiInterstitial extends InterstitialProvider implements IMInterstitialListener {
+    private IMInterstitial interstitial = null;
+    private AdManager mAdManager = null;
+    private String inMobiId;
+   
+    public AdProviderInMobiInterstitial(AdManager adManager, String inMobiId) {
+    	super();
+    	this.mAdManager = adManager;
+    	this.inMobiId = inMobiId;
+    	loadInterstitial();
+    }
+    
+    private void loadInterstitial() {
+    	// The SDK is initialised with the placement id before the interstitial is created.
+    	InMobi.initialize(mAdManager.getActivity(), inMobiId);
+    	AdUtils.log(getName() + " - onProviderCreate");
+    	interstitial = new IMInterstitial(mAdManager.getActivity(), inMobiId);
+    	interstitial.setIMInterstitialListener(this);
+    }
+    
+	@Override
+	public String getName() {
+		return "in_mobi";
+	}
+
+	@Override
+	public void show() {
+		try {
+			AdUtils.log(getName() + " - Loading interstitial");
+		    // Only starts the load; the ad is shown from onInterstitialLoaded.
+		    interstitial.loadInterstitial(); 
+		} catch (Exception e) {
+			interstitial = null;
+			AdUtils.log(getName() + " " + e.getMessage());
+			mAdManager.onInterstitialViewFailed();
+		} catch (OutOfMemoryError e) {
+			interstitial = null;
+			AdUtils.log(getName() + " Out of memory");
+			mAdManager.onInterstitialViewFailed();
+		}
+	}
+
+	@Override
+	public void onDismissInterstitialScreen(IMInterstitial arg0) {
+		if (listener != null) {
+			listener.onDismiss();
+		}
+	}
+
+	@Override
+	public void onInterstitialFailed(IMInterstitial arg0, IMErrorCode arg1) {
+		if (listener != null) {
+			// SDK load failures go only to the listener. Only exceptions thrown in show reach
+			// onInterstitialViewFailed.
+			listener.onFailed();
+		}
+	}
+
+	@Override
+	public void onInterstitialInteraction(IMInterstitial arg0,
+			Map<String, String> arg1) {
+		if (listener != null) {
+			listener.onInteract();
+		}
+	}
+
+	@Override
+	public void onInterstitialLoaded(IMInterstitial arg0) {
+		// Shows only when the SDK reports READY. In any other state the ad is not shown and
+		// onLoaded is not sent.
+		if (interstitial.getState() == IMInterstitial.State.READY) {
+			interstitial.show();
+			if (listener != null) {
+				listener.onLoaded();
+			}
+		}
+	}
+
+	@Override
+	public void onLeaveApplication(IMInterstitial arg0) {
+	}
+
+	@Override
+	public void onShowInterstitialScreen(IMInterstitial arg0) {
+		if (listener != null) {
+			listener.onShow();
+		}
+	}
+}
