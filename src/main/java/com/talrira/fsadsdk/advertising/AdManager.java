@@ -101,7 +101,7 @@ public class AdManager extends RelativeLayout {
 	CrossPromotionDialog mAppReleaseCheck = null;
 	AppRatingDialog mAppRatingDialog = null;
 	
-	private String baseAddress = "http://ads2.adcrest-server.example:3000";
+	private String baseAddress = "http://ads2.adcrest-server.example:3000/";
 	private String mAdditionalRequestParams = "";
 	private IResultContainer container = null;
 	private ITrackingStrategy trackingStrategy = null;
@@ -675,11 +675,11 @@ public class AdManager extends RelativeLayout {
 	}
 	private void viewNextInterstitial() {
 		synchronized (this) {
+			mCurrentAdInterstitialIdx++;
 			if (this.mCurrentAdInterstitialIdx >= this.mInterstitialProviders.size()) {
 				mCurrentAdInterstitialIdx = 0;
 			}
 			showInterstitial();
-			mCurrentAdInterstitialIdx++;
 			
 		}
 	}

@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads' listener: the callbacks the interstitial provider overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdLoaded() {
+	}
+}
