@@ -28,6 +28,11 @@ public class TestSupport {
 		assertTrue("timed out", condition.getAsBoolean());
 	}
 
+	/** The version code that the app's package reports to manage(). */
+	public static void setVersionCode(Activity activity, int versionCode) {
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionCode = versionCode;
+	}
+
 	public static Activity activity() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
