@@ -55,13 +55,12 @@ public class BannerTest {
 
 	@Test
 	public void inMobiBannerSizes() throws Exception {
-		assertEquals(320, created(new AdProviderInMobi("id"), "w320dp-h480dp").getLayoutParams().width);
-		assertEquals(IMBanner.INMOBI_AD_UNIT_320X50, (int) new AdProviderInMobi("id") {{ setAdManager(manager); }}
-				.getOptimalSlotSize());
+		AdProviderInMobi inMobi = new AdProviderInMobi("id");
+		assertEquals(320, created(inMobi, "w320dp-h480dp").getLayoutParams().width);
+		assertEquals(IMBanner.INMOBI_AD_UNIT_320X50, (int) inMobi.getOptimalSlotSize());
+		assertEquals(468, created(inMobi, "w800dp-h480dp").getLayoutParams().width);
+		assertEquals(IMBanner.INMOBI_AD_UNIT_728X90, (int) inMobi.getOptimalSlotSize());
 		assertEquals(320, created(new AdProviderInMobi("id", true), "w800dp-h480dp").getLayoutParams().width);
-		assertEquals(468, created(new AdProviderInMobi("id", false), "w800dp-h480dp").getLayoutParams().width);
-		assertEquals(IMBanner.INMOBI_AD_UNIT_728X90, (int) new AdProviderInMobi("id") {{ setAdManager(manager); }}
-				.getOptimalSlotSize());
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class StartupAndRewardTest {
 	@Test
 	public void installRewardIsPendingUntilGiven() throws Exception {
 		rewardsAfterManage("com.promoted.app", 50);
-		List<Reward> rewards = rewardsAfterManage("com.promoted.app", 50);
+		List<Reward> rewards = rewardsAfterManage("com.promoted.app", 80);
 		assertEquals(1, rewards.size());
 		assertEquals("com.promoted.app", rewards.get(0).getPackageName());
 		assertEquals(50, rewards.get(0).getAmount());

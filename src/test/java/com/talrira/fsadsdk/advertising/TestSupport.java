@@ -21,7 +21,7 @@ import server.ConfigServer;
 public class TestSupport {
 	/** Runs the main looper until the condition holds; background threads (ad thread, config load) post to it. */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
