@@ -6,10 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MMSDK {
-	public static final int DEFAULT_AD_ID = 0x4d4d4144;
-
 	public static int getDefaultAdId() {
-		return DEFAULT_AD_ID;
+		return 0x4d4d4144;
 	}
 
 	static void answer(MMAd ad, String apid, RequestListener listener) {
