@@ -460,9 +460,9 @@ public class AdManager extends RelativeLayout {
 		
 		String requestUrl = ApiHelper.getStartUpRequestUrl(this.baseAddress, packageName, country, version, platformName, mStartupCount, mStartupCountWithCurrentVersion, this.getAdditionalParameters());
 		AdUtils.log("Starting request = "+requestUrl);
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 		    URI url = new URI(requestUrl);
-		    DefaultHttpClient client = new DefaultHttpClient();
 		    HttpGet getMethod = new HttpGet(url);
 		    HttpResponse response = client.execute(getMethod);
 		    AdUtils.log("Response code is "+response.getStatusLine().getStatusCode());
@@ -483,6 +483,8 @@ public class AdManager extends RelativeLayout {
 		} catch (Exception e) {
 			AdUtils.log("error: "+e.getMessage());
 			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return jsonResponse;
 	}
@@ -502,12 +504,14 @@ public class AdManager extends RelativeLayout {
 				+ version +"&platform="+platformName;
 		AdUtils.log("url called: "+ requestUrl);
 		String providerList = "";
+		DefaultHttpClient client = new DefaultHttpClient();
 		
 		try {
 		    URI url = new URI(requestUrl);
-		    DefaultHttpClient client = new DefaultHttpClient();
 		    HttpGet getMethod = new HttpGet(url);
 		    HttpResponse response = client.execute(getMethod);
+		    if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+		    	return null;
 			 
 			BufferedReader rd = new BufferedReader(
 			  new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
@@ -527,6 +531,9 @@ public class AdManager extends RelativeLayout {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return providerList;
@@ -720,7 +727,8 @@ public class AdManager extends RelativeLayout {
 						} catch (InterruptedException e) {
 							// sleeping thread is interrupted in stopAdView()
 						}
-						mWaitingThread = null;
+						if (mWaitingThread == this)
+							mWaitingThread = null;
 					}
 				};
 				mWaitingThread.start();

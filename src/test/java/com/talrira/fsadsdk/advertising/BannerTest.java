@@ -71,6 +71,7 @@ public class BannerTest {
 
 		TestSupport.PageViews views = new TestSupport.PageViews();
 		manager.withAnalyticsProvider(FSTrackingConsts.STRATEGY_TRACKING, "id", views).onResume();
+		provider.adResume(); // resumed before the first countdown ends: still one request
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
 		assertEquals(0, views.pages.size());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));

@@ -86,14 +86,16 @@ public class ConfigurationTest {
 		assertEquals("3", container.getSettings().getSettings().get(0).getValue());
 		assertFalse(container.getPromotions().hasPromotions());
 
-		// a server answering 404: the empty container; the old server can't be reached either
+		// a server answering 404: the empty container; the old server can't be reached either,
+		// so the saved priorities stay
+		AdManager.setPrefValueString(activity, "providerpriority", "in_mobi");
 		ConfigServer server = new ConfigServer(0, "{}");
 		AdManager manager = new AdManager(activity, null).withBaseServerAddress(server.getBaseAddress() + "missing");
 		manager.manage();
 		TestSupport.waitFor(() -> manager.mReceivedPriorities);
 		server.stop();
 		assertTrue(manager.getContainer() instanceof EmptyJsonResultContainer);
-		assertEquals("", AdManager.getPrefValueString(activity, "providerpriority", null));
+		assertEquals("in_mobi", AdManager.getPrefValueString(activity, "providerpriority", null));
 		assertFalse(manager.hasPromotions());
 	}
 }

@@ -37,21 +37,27 @@ public class InterstitialTest {
 	public void showInterstitialFallsOverToTheNextProvider() throws Exception {
 		TestSupport.PageViews views = new TestSupport.PageViews();
 		manager.withAnalyticsProvider(FSTrackingConsts.STRATEGY_TRACKING, "id", views).onResume();
+		AdProviderAdMobInterstitial failing = new AdProviderAdMobInterstitial(manager, "");
+		manager.withInterstitialProvider(failing);
 		heard(new AdProviderMillennialInterstitial(manager, ""));
 		manager.withInterstitialProvider(new AdProviderAdMobInterstitial(manager, "admob-id"));
 		manager.showInterstitial();
 		TestSupport.waitFor(() -> views.pages.contains("id:adreceived/admob"));
 		assertEquals(List.of("failed"), calls);
+
+		// a later failure of the same provider falls over again
+		views.pages.clear();
+		failing.show();
+		TestSupport.waitFor(() -> views.pages.contains("id:adreceived/admob"));
 	}
 
 	@Test
-	public void inMobiInterstitialTellsTheListener() throws Exception {
-		heard(new AdProviderInMobiInterstitial(manager, "inmobi-id")).show();
-		TestSupport.waitFor(() -> calls.size() == 2);
+	public void inMobiInterstitialTellsTheListenerAndTheManager() throws Exception {
+		heard(new AdProviderInMobiInterstitial(manager, ""));
+		heard(new AdProviderInMobiInterstitial(manager, "inmobi-id"));
+		manager.showInterstitial();
+		TestSupport.waitFor(() -> calls.size() == 3);
+		assertEquals("failed", calls.get(0));
 		assertTrue(calls.containsAll(List.of("loaded", "show")));
-
-		calls.clear();
-		heard(new AdProviderInMobiInterstitial(manager, "")).show();
-		TestSupport.waitFor(() -> calls.equals(List.of("failed")));
 	}
 }

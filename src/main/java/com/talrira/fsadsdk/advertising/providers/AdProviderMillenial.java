@@ -112,10 +112,11 @@ public class AdProviderMillenial extends AdProvider implements RequestListener {
 	}
 	
 	/**
-	 * Overwrites ctimer, so only the newest timer can be cancelled through it.
+	 * Cancels any running timer before ctimer is replaced, so only one countdown runs.
 	 */
 	void startCountdown(long duration) {
 		AdUtils.log("starting countdown....");
+		stopTimer();
 		// Ticks once a second only to record timeLeft. The ad is fetched when the full duration
 		// has run out.
 		ctimer = new CountDownTimer(duration, 1000) {		

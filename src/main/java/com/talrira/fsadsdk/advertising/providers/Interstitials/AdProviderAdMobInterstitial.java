@@ -41,6 +41,7 @@ public class AdProviderAdMobInterstitial extends InterstitialProvider {
 	public void show() {
 		try {
 			AdRequest adRequest = new AdRequest.Builder().build();
+			mAdFailCalled = false;
         	interstitial.loadAd(adRequest);
             
             AdUtils.log(getName() + " - Loading interstitial");
@@ -65,13 +66,12 @@ public class AdProviderAdMobInterstitial extends InterstitialProvider {
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
 			AdUtils.log("admob Interstitial failed to load with error code: " + errorCode);
-			// A load failure is reported to the manager at most once per instance, because the
-			// flag is never reset.
+			// A load failure is reported to the manager at most once per show.
 			if (mAdFailCalled)
 				return;
 						
-			mAdManager.onInterstitialViewFailed();
 			mAdFailCalled = true;
+			mAdManager.onInterstitialViewFailed();
 		}
 	
 		@Override

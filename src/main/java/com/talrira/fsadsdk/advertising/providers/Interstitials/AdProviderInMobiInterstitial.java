@@ -65,10 +65,9 @@ public class AdProviderInMobiInterstitial extends InterstitialProvider implement
 	@Override
 	public void onInterstitialFailed(IMInterstitial arg0, IMErrorCode arg1) {
 		if (listener != null) {
-			// SDK load failures go only to the listener. Only exceptions thrown in show reach
-			// onInterstitialViewFailed.
 			listener.onFailed();
 		}
+		mAdManager.onInterstitialViewFailed();
 	}
 
 	@Override
