@@ -47,7 +47,7 @@ public class AdManager extends RelativeLayout {
 	static final String PREFS_NAME = "ADMANAGER_SETTINGS";
 	private static String sdkVersion = "1.0";
 
-	private static int mMarketVariation = 0;
+	private static int mMarketVariation = MarketVariation.GOOGLE_PLAY;
 
 	static String DEFAULT_AD_PRIORITY = "madvertise=NOT_SET,mobfox=NOT_SET,admob=NOT_SET";
 	List<AdProvider> mAdProviders = new ArrayList<AdProvider>();
@@ -558,7 +558,7 @@ public class AdManager extends RelativeLayout {
 	public static int getPrefValueInt(Context context, String key, int deflt) {
 		int tmpValue = deflt;
 		try {
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			tmpValue = settings.getInt(key, deflt);
 		} catch (Exception e) {
 
@@ -578,7 +578,7 @@ public class AdManager extends RelativeLayout {
 	 */
 	public static void setPrefValueInt(Context context, String key, int val) {
 		try {
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt(key, val);
 			editor.commit();
@@ -600,7 +600,7 @@ public class AdManager extends RelativeLayout {
 			String deflt) {
 		String tmpValue = deflt;
 		try {
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			tmpValue = settings.getString(key, deflt);
 		} catch (Exception ex) {
 
@@ -620,7 +620,7 @@ public class AdManager extends RelativeLayout {
 	 */
 	public static void setPrefValueString(Context context, String key, String val) {
 		try {
-			SharedPreferences settings = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(key, val);
 			editor.commit();

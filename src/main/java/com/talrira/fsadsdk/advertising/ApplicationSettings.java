@@ -10,7 +10,7 @@ public class ApplicationSettings {
 	static final String PREFS_NAME = "ADMANAGER_APPLICATION_SETTINGS";
 
 	private static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static void setValue(Context context, String name, String value) {

@@ -42,7 +42,7 @@ public class Reward {
 	}
 
 	private static SharedPreferences getPreferences(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	/**

@@ -87,7 +87,7 @@ public class AdProviderInMobi extends AdProvider implements IMBannerListener {
 	 */
 	public Integer getOptimalSlotSize() throws Exception {
 		// Returned unchanged if no row fits or the metrics lookup throws.
-		Integer size = 15;
+		Integer size = IMBanner.INMOBI_AD_UNIT_320X50;
 		
 		try {
 			DisplayMetrics dm = new DisplayMetrics();

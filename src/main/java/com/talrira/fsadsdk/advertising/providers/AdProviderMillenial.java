@@ -59,7 +59,7 @@ public class AdProviderMillenial extends AdProvider implements RequestListener {
 			
 			// Tablets always get the 728x90 leaderboard, whatever smallBannersOnly says. Otherwise
 			// 480x60 needs smallBannersOnly false and a 480-wide fit.
-			if (DeviceCapabilities.getDeviceType(mAdManager.getActivity()) == "tablet") {
+			if (DeviceCapabilities.getDeviceType(mAdManager.getActivity()) == DeviceCapabilities.TABLET) {
 				width = IAB_LEADERBOARD_WIDTH;
 				height = IAB_LEADERBOARD_HEIGHT;
 			}
