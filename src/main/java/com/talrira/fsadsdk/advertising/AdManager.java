@@ -665,8 +665,6 @@ public class AdManager extends RelativeLayout {
 			if (this.mCurrentAdInterstitialIdx >= this.mInterstitialProviders.size()) {
 				mCurrentAdInterstitialIdx = 0;
 			}
-			InterstitialProvider p = this.mInterstitialProviders.get(mCurrentAdInterstitialIdx);
-			
 		}catch(Exception ex){
 			
 		}	
