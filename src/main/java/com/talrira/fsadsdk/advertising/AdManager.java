@@ -97,8 +97,8 @@ public class AdManager extends RelativeLayout {
 	ProviderLoader	mProviderLoader = new ProviderLoader();
 	boolean mReceivedPriorities = false;
 	boolean mAdViewStarted = false;
-	boolean	mAppReleaseTimeoutDisabled = false;
-	CrossPromotionDialog mAppReleaseCheck = null;
+	boolean	mPopupDialogsDisabled = false;
+	CrossPromotionDialog mCrossPromotionDialog = null;
 	AppRatingDialog mAppRatingDialog = null;
 	
 	private String baseAddress = "http://ads2.adcrest-server.example:3000/";
@@ -374,14 +374,14 @@ public class AdManager extends RelativeLayout {
 	 * 
 	 * @param activity
 	 *            defines the Android Activity the SDK runs into.
-	 * @param ll
+	 * @param linkListener
 	 *            the link listener used by the cross promotion dialog.
 	 */
-	public AdManager(Activity activity,LinkListener ll) {
+	public AdManager(Activity activity,LinkListener linkListener) {
 		super(activity);
 
 		mActivity = activity;
-		mLinkListener = ll;
+		mLinkListener = linkListener;
 		
 		//get the start up counter
 		mStartupCount = AdManager.getPrefValueInt(mActivity,"startup_counter",0);
@@ -395,39 +395,39 @@ public class AdManager extends RelativeLayout {
 		Reward.updateRewardsStatus(rewards, mActivity);
 	}
 	String getAdProviderPriorities() {
-		String jsonResponse = null;
+		String priorities = null;
 
 		try {
-			// Get locale and/or country code
-			String locale = mActivity.getResources().getConfiguration().locale
+			// Get the country code
+			String country = mActivity.getResources().getConfiguration().locale
 					.getCountry();
 			String packageName = mActivity.getPackageName();
 			
 			String platformName = MarketVariation.derivePlatformName(mMarketVariation);
-			jsonResponse = getJsonFromServer(packageName, locale, String.valueOf(mCurrentVersionCode), platformName);
+			priorities = getJsonFromServer(packageName, country, String.valueOf(mCurrentVersionCode), platformName);
 			
 			//if the new server doesn't return a result, fall back to the old server
-			AdUtils.log("Priorities are "+((jsonResponse == null) ? "NULL" : jsonResponse));
-			if (jsonResponse == null){
-				jsonResponse = getPrioritiesFromOldServer(packageName, locale, String.valueOf(mCurrentVersionCode), platformName);	
+			AdUtils.log("Priorities are "+((priorities == null) ? "NULL" : priorities));
+			if (priorities == null){
+				priorities = getPrioritiesFromOldServer(packageName, country, String.valueOf(mCurrentVersionCode), platformName);	
 			}
 			
-			AdUtils.log("Priority list: " + jsonResponse);
+			AdUtils.log("Priority list: " + priorities);
 			final AdManager manager = this;
 			getActivity().runOnUiThread(new Runnable(){
 				public void run(){
 					updatePendingRewards();
-					mAppReleaseCheck = new CrossPromotionDialog(manager,mLinkListener);
+					mCrossPromotionDialog = new CrossPromotionDialog(manager,mLinkListener);
 					
-					mAppReleaseCheck.execute(10000L, AdManager.getPrefValueInt(manager.getActivity(), "startup_counter",0));	
+					mCrossPromotionDialog.execute(10000L, AdManager.getPrefValueInt(manager.getActivity(), "startup_counter",0));	
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			jsonResponse = null;
+			priorities = null;
 		}
 
-		return jsonResponse;
+		return priorities;
 	}
 
 	public boolean hasPromotions(){
@@ -456,7 +456,7 @@ public class AdManager extends RelativeLayout {
 	}
 	private String getJsonFromServer(String packageName, String country, String version, String platformName) {
 		
-		String jsonResponse = null;
+		String priorityList = null;
 		
 		String requestUrl = ApiHelper.getStartUpRequestUrl(this.baseAddress, packageName, country, version, platformName, mStartupCount, mStartupCountWithCurrentVersion, this.getAdditionalParameters());
 		AdUtils.log("Starting request = "+requestUrl);
@@ -477,7 +477,7 @@ public class AdManager extends RelativeLayout {
 		    JsonResponseHandler handler = new JsonResponseHandler(rd.readLine());
 		    container = handler.getResultContainer();
 		    
-			jsonResponse = container.getApplicationInfo().getPriorityList();
+			priorityList = container.getApplicationInfo().getPriorityList();
 		    this.saveSettingsFromContainer();
 
 		} catch (Exception e) {
@@ -486,7 +486,7 @@ public class AdManager extends RelativeLayout {
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
-		return jsonResponse;
+		return priorityList;
 	}
 	 
 	private void saveSettingsFromContainer(){
@@ -817,8 +817,8 @@ public class AdManager extends RelativeLayout {
 	
 	public void disablePopupDialogs(){
 		try{
-			if ((!this.mAppReleaseTimeoutDisabled) && (null != this.mAppReleaseCheck)){
-				this.mAppReleaseTimeoutDisabled = true;
+			if ((!this.mPopupDialogsDisabled) && (null != this.mCrossPromotionDialog)){
+				this.mPopupDialogsDisabled = true;
 			}		
 		}catch(Exception ex){
 			

@@ -34,7 +34,7 @@ public class CrossPromotionDialog {
 	private void show(int startupCount) {
 		Activity activity = mAdManager.getActivity();
 		IResultContainer container = mAdManager.getContainer();
-		if (mAdManager.mAppReleaseTimeoutDisabled || (activity == null) || (container == null)) {
+		if (mAdManager.mPopupDialogsDisabled || (activity == null) || (container == null)) {
 			return;
 		}
 		for (final Promotion promotion : container.getPromotions().getPromotions()) {
