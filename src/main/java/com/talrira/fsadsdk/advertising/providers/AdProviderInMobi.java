@@ -125,34 +125,34 @@ public class AdProviderInMobi extends AdProvider implements IMBannerListener {
 	
 	
 	@Override
-	public void onBannerInteraction(IMBanner arg0, Map<String, String> arg1) {
+	public void onBannerInteraction(IMBanner imBanner, Map<String, String> params) {
 		mAdManager.trackPageView("adreceived/inmobi");
 	}
 
 	@Override
-	public void onBannerRequestFailed(IMBanner arg0, IMErrorCode arg1) {
-		AdUtils.log(getName() + " - Banner failed with error " + arg1.name());
+	public void onBannerRequestFailed(IMBanner imBanner, IMErrorCode errorCode) {
+		AdUtils.log(getName() + " - Banner failed with error " + errorCode.name());
 		mAdFailCalled = true;
 		mAdManager.onAdViewFailed();
 	}
 
 	@Override
-	public void onBannerRequestSucceeded(IMBanner arg0) {
+	public void onBannerRequestSucceeded(IMBanner imBanner) {
 		AdUtils.log(getName() + " - Banner loaded");
 		banner.setVisibility(View.VISIBLE);
 		mAdManager.trackPageView("adreceived/inmobi");
 	}
 
 	@Override
-	public void onDismissBannerScreen(IMBanner arg0) {
+	public void onDismissBannerScreen(IMBanner imBanner) {
 	}
 
 	@Override
-	public void onLeaveApplication(IMBanner arg0) {
+	public void onLeaveApplication(IMBanner imBanner) {
 	}
 
 	@Override
-	public void onShowBannerScreen(IMBanner arg0) {
+	public void onShowBannerScreen(IMBanner imBanner) {
 		banner.setVisibility(View.VISIBLE);
 	}
 }

@@ -162,17 +162,17 @@ public class AdProviderMillenial extends AdProvider implements RequestListener {
 	}
 	
 	@Override
-	public void MMAdOverlayLaunched(MMAd arg0) {
+	public void MMAdOverlayLaunched(MMAd ad) {
 		AdUtils.log(getName() + " - overlay launched");
 	}
 
 	@Override
-	public void MMAdRequestIsCaching(MMAd arg0) {
+	public void MMAdRequestIsCaching(MMAd ad) {
 		AdUtils.log(getName() + " - is caching");
 	}
 
 	@Override
-	public void requestCompleted(MMAd arg0) {
+	public void requestCompleted(MMAd ad) {
 		millennialAdView.setVisibility(View.VISIBLE);
 		AdUtils.log(getName() + " - requestCompleted");
 		mAdManager.trackPageView("adreceived/millennial");
@@ -181,7 +181,7 @@ public class AdProviderMillenial extends AdProvider implements RequestListener {
 	}
 
 	@Override
-	public void requestFailed(MMAd arg0, MMException arg1) {
+	public void requestFailed(MMAd ad, MMException ex) {
 		AdUtils.log(getName() + " - requestFailed");
 		mAdFailCalled = true;
 		// No refresh is scheduled after a failure; the manager is told instead.
@@ -190,14 +190,14 @@ public class AdProviderMillenial extends AdProvider implements RequestListener {
 	}
 
 	@Override
-	public void MMAdOverlayClosed(MMAd arg0) {
+	public void MMAdOverlayClosed(MMAd ad) {
 		// Closing an overlay or a tap restarts the cycle with a request 500 ms later.
 		stopTimer();
 		startCountdown(500);
 	}
 
 	@Override
-	public void onSingleTap(MMAd arg0) {
+	public void onSingleTap(MMAd ad) {
 		stopTimer();
 		startCountdown(500);
 	}

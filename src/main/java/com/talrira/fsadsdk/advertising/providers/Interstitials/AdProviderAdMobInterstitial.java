@@ -27,7 +27,7 @@ public class AdProviderAdMobInterstitial extends InterstitialProvider {
     private void loadInterstitial() {  	
     	interstitial = new InterstitialAd(mAdManager.getActivity());
     	interstitial.setAdUnitId(admobId);
-    	interstitial.setAdListener(new InterstitialListener(mAdManager));
+    	interstitial.setAdListener(new AdMobListener(mAdManager));
     	AdUtils.log(getName() + " - onProviderCreate");
     }
     
@@ -55,10 +55,10 @@ public class AdProviderAdMobInterstitial extends InterstitialProvider {
 		}
 	}
 
-	protected class InterstitialListener extends AdListener {
+	protected class AdMobListener extends AdListener {
 		/** The parent AdManager calling this object **/
 		private AdManager adManager;
-		public InterstitialListener(AdManager adManager) {
+		public AdMobListener(AdManager adManager) {
 			this.adManager = adManager;
 		}
 		

@@ -56,14 +56,14 @@ public class AdProviderInMobiInterstitial extends InterstitialProvider implement
 	}
 
 	@Override
-	public void onDismissInterstitialScreen(IMInterstitial arg0) {
+	public void onDismissInterstitialScreen(IMInterstitial imInterstitial) {
 		if (listener != null) {
 			listener.onDismiss();
 		}
 	}
 
 	@Override
-	public void onInterstitialFailed(IMInterstitial arg0, IMErrorCode arg1) {
+	public void onInterstitialFailed(IMInterstitial imInterstitial, IMErrorCode errorCode) {
 		if (listener != null) {
 			listener.onFailed();
 		}
@@ -71,15 +71,15 @@ public class AdProviderInMobiInterstitial extends InterstitialProvider implement
 	}
 
 	@Override
-	public void onInterstitialInteraction(IMInterstitial arg0,
-			Map<String, String> arg1) {
+	public void onInterstitialInteraction(IMInterstitial imInterstitial,
+			Map<String, String> params) {
 		if (listener != null) {
 			listener.onInteract();
 		}
 	}
 
 	@Override
-	public void onInterstitialLoaded(IMInterstitial arg0) {
+	public void onInterstitialLoaded(IMInterstitial imInterstitial) {
 		// Shows only when the SDK reports READY. In any other state the ad is not shown and
 		// onLoaded is not sent.
 		if (interstitial.getState() == IMInterstitial.State.READY) {
@@ -91,11 +91,11 @@ public class AdProviderInMobiInterstitial extends InterstitialProvider implement
 	}
 
 	@Override
-	public void onLeaveApplication(IMInterstitial arg0) {
+	public void onLeaveApplication(IMInterstitial imInterstitial) {
 	}
 
 	@Override
-	public void onShowInterstitialScreen(IMInterstitial arg0) {
+	public void onShowInterstitialScreen(IMInterstitial imInterstitial) {
 		if (listener != null) {
 			listener.onShow();
 		}
